@@ -45,8 +45,10 @@ public abstract class ElementIndexer {
 	protected ElementIndexer(final FactoryOptions options) {
 		if (options instanceof CapacityFactoryOptions) {
 			// Capacity 5 gives 5 / 0.7 = 7, which is raised to the minimum of 16. maxSize is then
-			// ceil(16 * 0.7) = 12.
-			this.arraySize = Math.max(MIN_ARRAY_SIZE, (int) (((CapacityFactoryOptions) options).capacity() / LOAD_FACTOR));
+			// ceil(16 * 0.7) = 12. Larger sizes are rounded up to a power of two, as slot masking
+			// needs: capacity 100 gives 142, so 256.
+			final int minArraySize = (int) (((CapacityFactoryOptions) options).capacity() / LOAD_FACTOR);
+			this.arraySize = Math.max(MIN_ARRAY_SIZE, Integer.highestOneBit(minArraySize - 1) << 1);
 		} else if (options instanceof ArraySizeFactoryOptions) {
 			this.arraySize = ((ArraySizeFactoryOptions) options).arraySize();
 		} else {

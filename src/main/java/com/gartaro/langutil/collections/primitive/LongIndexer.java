@@ -1,6 +1,7 @@
 package com.gartaro.langutil.collections.primitive;
 
 import java.util.ConcurrentModificationException;
+import java.util.NoSuchElementException;
 
 // The values -1 to -5 are reserved as slot markers and cannot be stored as elements.
 
@@ -196,9 +197,10 @@ public class LongIndexer extends ElementIndexer {
 
 			@Override
 			public int next() {
-				// next() does not skip empty slots; hasNext() must run first to advance index to
-				// an occupied slot.
 				checkModCount();
+				if (!hasNext()) {
+					throw new NoSuchElementException();
+				}
 				final int index = this.index;
 				this.index++;
 				lastIndex = index;
@@ -293,7 +295,7 @@ public class LongIndexer extends ElementIndexer {
 						decrementSize();
 						return baseSlot;
 					} else if (valueAtPrevSlot == REMOVED_THEN_SINGLETON) {
-						// The base slot stays REMOVED.
+						// The base slot stays REMOVED unless no probe needs it.
 						values[prevSlot] = REMOVED;
 						convertRemovedToFree(baseSlot);
 						decrementSize();
@@ -366,8 +368,18 @@ public class LongIndexer extends ElementIndexer {
 		}
 	}
 
+	/**
+	 * When the slot after a removed slot is free, no probe needs to pass through it, so it becomes
+	 * FREE, and so does each removed slot before it, back to an element or a free slot.
+	 */
 	private void convertRemovedToFree(final int removedSlot) {
-		// no-op: removed slots stay marked as REMOVED
+		if (isFreeValue(values[nextSlot(removedSlot)])) {
+			int slot = removedSlot;
+			while (isFreeOrRemovedValue(values[slot]) && !isFreeValue(values[slot])) {
+				values[slot] = FREE;
+				slot = previousSlot(slot);
+			}
+		}
 	}
 
 	public int indexOfElement(final long element) {

@@ -1,0 +1,10 @@
+package com.gartaro.langutil.collections.primitive;
+
+public interface IntIterator {
+
+	boolean hasNext();
+
+	int next();
+
+	void remove();
+}

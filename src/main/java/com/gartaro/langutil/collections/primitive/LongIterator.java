@@ -1,0 +1,10 @@
+package com.gartaro.langutil.collections.primitive;
+
+public interface LongIterator {
+
+	boolean hasNext();
+
+	long next();
+
+	void remove();
+}

@@ -1,0 +1,6 @@
+package com.gartaro.langutil.collections.primitive;
+
+public interface LongProcedure {
+
+	void execute(long element);
+}

@@ -1,0 +1,6 @@
+package com.gartaro.langutil.templates;
+
+public interface UnaryPredicate<A> {
+
+    boolean execute(A a);
+}

@@ -28,6 +28,9 @@ public class MultiIterator<A> implements Iterator<A>
     private Iterator<Iterator<? extends A>> iteratorCollectionIterator;
     
     private Iterator<? extends A> currentIterator;
+
+    // the iterator that gave the last element, which remove acts on
+    private Iterator<? extends A> lastIterator;
     
     /**
      * A null or empty collection gives an iterator with no elements. Otherwise the collection is
@@ -50,6 +53,7 @@ public class MultiIterator<A> implements Iterator<A>
             // entries.
             currentIterator = iteratorCollectionIterator.next();
         }
+        lastIterator = currentIterator;
     }
 
     
@@ -75,12 +79,13 @@ public class MultiIterator<A> implements Iterator<A>
     public A next()
     {
         if (!hasNext()) throw new NoSuchElementException();
+        lastIterator = currentIterator;
         return currentIterator.next();
     }
 
     public void remove()
     {
-        currentIterator.remove();
+        lastIterator.remove();
     }
 
 }

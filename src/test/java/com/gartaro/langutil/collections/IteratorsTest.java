@@ -8,9 +8,11 @@ import static org.junit.Assert.fail;
 import com.gartaro.langutil.templates.UnaryFunction;
 import com.gartaro.langutil.templates.UnaryPredicate;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import org.junit.Test;
@@ -44,6 +46,16 @@ public class IteratorsTest {
                 Arrays.asList(3).iterator());
         assertEquals(Arrays.asList(1, 2, 3), CollectionsFactory.buildList(it));
         assertFalse(MultiIterator.combineIterators().hasNext());
+
+        // remove after hasNext moved on acts on the source that gave the element
+        List<Integer> first = new ArrayList<Integer>(Arrays.asList(1));
+        List<Integer> second = new ArrayList<Integer>(Arrays.asList(2));
+        it = MultiIterator.combineIterators(first.iterator(), second.iterator());
+        it.next();
+        assertTrue(it.hasNext());
+        it.remove();
+        assertEquals(Arrays.asList(), first);
+        assertEquals(Arrays.asList(2), second);
     }
 
     @Test

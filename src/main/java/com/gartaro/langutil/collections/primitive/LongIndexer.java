@@ -439,10 +439,10 @@ public class LongIndexer extends ElementIndexer {
 	}
 
 	/**
-	 * Hook called after the element at index1 moved to index2. Subclasses with parallel arrays
+	 * Hook called after the element at fromIndex moved to toIndex. Subclasses with parallel arrays
 	 * move their data the same way.
 	 */
-	protected void elementsSwapped(final int index1, final int index2) {
+	protected void elementsSwapped(final int fromIndex, final int toIndex) {
 	}
 
 }

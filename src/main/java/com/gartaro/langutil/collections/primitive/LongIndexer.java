@@ -255,8 +255,7 @@ public class LongIndexer extends ElementIndexer {
 	public void forEachElement(final LongProcedure proc) {
 		final LongIterator iterator = elementIterator();
 		while (iterator.hasNext()) {
-			final long val = iterator.next();
-			proc.execute(val);
+			proc.execute(iterator.next());
 		}
 	}
 
